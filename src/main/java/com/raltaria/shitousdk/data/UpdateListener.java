@@ -1,0 +1,11 @@
+package com.raltaria.shitousdk.data;
+
+import java.io.File;
+
+public interface UpdateListener {
+	public void onSuccess(File file);
+
+	public void onFailed();
+
+	public void onProgress(int bfb, int kb);
+}
