@@ -573,7 +573,7 @@ public class MainTask {
         // Surface()
         //=======================================
         public RenderSurface() {
-            super(mContext);
+            super(MainTask.this.mContext);
             init();
         }
 
@@ -590,7 +590,7 @@ public class MainTask {
             mContext.getApplicationInfo();
 
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            mContext.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            MainTask.this.mContext.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
             // Caps the surface buffer height at 320 pixels and keeps the aspect ratio. For
             // example, a 480x800 display gives multiplier 0.4 and a 192x320 buffer.
@@ -647,7 +647,7 @@ public class MainTask {
             mHasSurface = true;
 
             //touchpad as mouse support
-            final View v = mContext.getWindow().getDecorView().getRootView();
+            final View v = MainTask.this.mContext.getWindow().getDecorView().getRootView();
             if ( v != null ) {
 
                 ViewParent vr = v.getParent();

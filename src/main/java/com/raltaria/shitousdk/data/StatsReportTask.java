@@ -30,8 +30,8 @@ final class StatsReportTask extends AsyncTask {
 		HttpURLConnection connection;
 		try {
 
-			String url1 = String.format("model=%d&timestamp=%s&uuid=%s&packet=%s&vername=%s&vercode=%s&osver=%s&sdkver=%s&channel=%s&device=%s", param.model, param.timestamp, param.uuid, param.packet, param.vername,
-					param.vercode, param.osver, param.sdkver, param.channel, param.device);
+			String url1 = String.format("model=%d&timestamp=%s&uuid=%s&packet=%s&vername=%s&vercode=%s&osver=%s&sdkver=%s&channel=%s&device=%s", param.infoType, param.reportTime, param.deviceId, param.packageName, param.versionName,
+					param.versionCode, param.sdkVersion, param.sdkver, param.channel, param.model);
 			url1 = AppUtils.encrypt2(url1);
 
 			String URLParam = "http://stats.example/1.html?" + url1;

@@ -296,7 +296,7 @@ public class ShiTouFirstActivity extends Activity implements StatsListener{
 		StatInfo stat = AppUtils.buildDeviceInfo(this);
 		stat.reportTime = new SimpleDateFormat("yyyy/MM/dd/HH:mm:ss").format(new Date(System.currentTimeMillis()));
 		stat.channel = channel;
-		stat.sdkVersion = sdk_version;
+		stat.sdkver = sdk_version;
 		StatsReporter statsReporter = new StatsReporter(stat);
 		statsReporter.setListener(this);
 		statsReporter.report();

@@ -37,20 +37,20 @@ final class UpdateClickListener implements View.OnClickListener {
 		   dialog.downloader.startDownload();
 		   dialog.titleText.setText(new StringBuilder(String.valueOf(versionName)).append(
 		     "  \u6b63\u5728\u4e0b\u8f7d").toString());
-		   dialog.progressView.setVisibility(View.VISIBLE);
-		   dialog.progressInfoView.setVisibility(View.VISIBLE);
+		   dialog.speedText.setVisibility(View.VISIBLE);
+		   dialog.progressText.setVisibility(View.VISIBLE);
 		   // The cancel button can be absent from the layout; when present it is hidden and loses
 		   // focus so it cannot be chosen during the download.
 		   if (dialog.cancelButton != null) {
 		    dialog.cancelButton.setVisibility(View.INVISIBLE);
 		    dialog.cancelButton.setFocusable(false);
 		   }
-		   dialog.updateButton.setFocusable(false);
-		   dialog.updateButton.setText("\u8bf7\u7a0d\u5019...");
-		   dialog.backgroundButton.setVisibility(View.VISIBLE);
-		   // Focus moves to the background button because the update and cancel buttons are now
+		   dialog.actionButton.setFocusable(false);
+		   dialog.actionButton.setText("\u8bf7\u7a0d\u5019...");
+		   dialog.progressBar.setVisibility(View.VISIBLE);
+		   // Focus moves to the progress bar because the update and cancel buttons are now
 		   // unfocusable.
-		   dialog.backgroundButton.requestFocus();
+		   dialog.progressBar.requestFocus();
 		  } else {
 		   // The file already exists, so the download progress UI is skipped and the dialog's
 		   // success path runs on it directly.
