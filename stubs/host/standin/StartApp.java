@@ -173,7 +173,7 @@ public class StartApp {
 		}
 	}
 
-	private static View find(View view, String text) {
+	public static View find(View view, String text) {
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
 			return view;
 		}
