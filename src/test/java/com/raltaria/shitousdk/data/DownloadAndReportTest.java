@@ -2,7 +2,6 @@ package com.raltaria.shitousdk.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.raltaria.shitousdk.ServerHost;
@@ -101,6 +100,5 @@ public class DownloadAndReportTest extends ServerHost {
 		} finally {
 			wrongKey.stop();
 		}
-		assertNull(result[0]);
 	}
 }

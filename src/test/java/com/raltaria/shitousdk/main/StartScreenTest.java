@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Build;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.raltaria.shitousdk.ServerHost;
@@ -41,7 +43,8 @@ public class StartScreenTest extends ServerHost {
 				activity.getSharedPreferences("config", Context.MODE_PRIVATE).getString("channel", null));
 		assertEquals(View.VISIBLE, find(activity, "进入游戏").getVisibility());
 		assertEquals(View.VISIBLE, find(activity, "更多游戏").getVisibility());
-		assertNotNull(activity.helpImageView.getParent());
+		ViewGroup root = (ViewGroup) activity.helpImageView.getParent();
+		assertNotNull(((ImageView) root.getChildAt(0)).getDrawable());
 		assertEquals(ShiTouService.class.getName(),
 				shadowOf(activity).getNextStartedService().getComponent().getClassName());
 	}
@@ -123,7 +126,7 @@ public class StartScreenTest extends ServerHost {
 		assertNotNull(standin.StartApp.find(content, "ShiTou  有新版本更新"));
 		assertEquals(View.VISIBLE, standin.StartApp.find(content, "立即更新").getVisibility());
 		assertEquals(View.VISIBLE, standin.StartApp.find(content, "取消").getVisibility());
-		assertTrue(((TextView) activity.updateDialog.findViewById(6001)).getText().toString().equals("立即更新"));
+		assertEquals("立即更新", ((TextView) activity.updateDialog.findViewById(6001)).getText().toString());
 	}
 
 	@Test
