@@ -123,13 +123,16 @@ public class StartApp {
 		runUntil(() -> false, millis);
 	}
 
-	/** The host's part for the game: the render surface gets its surface, as a device gives it. */
-	public static SurfaceView deliverSurface(Activity game) {
+	/**
+	 * The host's part for the game: the render surface gets its surface, as a device gives it,
+	 * with a buffer of the view's size times bufferScale.
+	 */
+	public static SurfaceView deliverSurface(Activity game, float bufferScale) {
 		SurfaceView view = (SurfaceView) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
 		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(view)).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
 			callback.surfaceCreated(holder);
-			callback.surfaceChanged(holder, 0, view.getWidth(), view.getHeight());
+			callback.surfaceChanged(holder, 0, (int) (view.getWidth() * bufferScale), (int) (view.getHeight() * bufferScale));
 		}
 		return view;
 	}
@@ -138,7 +141,7 @@ public class StartApp {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> game = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		Activity activity = Robolectric.buildActivity(game, intent).setup().get();
-		SurfaceView view = deliverSurface(activity);
+		SurfaceView view = deliverSurface(activity, 1);
 		runFor(1000);
 		System.out.println("== game: " + FuseEngine.frames.get() + " frames shown; the user presses Back");
 		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

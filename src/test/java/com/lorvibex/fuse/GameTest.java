@@ -13,7 +13,6 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
@@ -28,9 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 import standin.FuseEngine;
+import standin.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest extends ServerHost {
@@ -41,12 +40,7 @@ public class GameTest extends ServerHost {
 	/** Opens the game and gives it a surface whose buffer is half the view's size. */
 	private tokitori play(Intent intent) {
 		controller = Robolectric.buildActivity(tokitori.class, intent).setup();
-		view = (SurfaceView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
-		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(view)).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-			callback.surfaceCreated(holder);
-			callback.surfaceChanged(holder, 0, view.getWidth() / 2, view.getHeight() / 2);
-		}
+		view = StartApp.deliverSurface(controller.get(), 0.5f);
 		assertTrue(await(() -> FuseEngine.frames.get() > 3));
 		return controller.get();
 	}
@@ -126,7 +120,7 @@ public class GameTest extends ServerHost {
 		assertTrue(called("FuseOnPause 0"));
 		controller.pause();
 		controller.resume();
-		standin.StartApp.runUntil(() -> false, 600);
+		StartApp.runUntil(() -> false, 600);
 		assertFalse(FuseEngine.calls.contains("FuseOnResume"));
 
 		view.onWindowFocusChanged(true);
