@@ -81,7 +81,7 @@ final class ApkDownloadTask extends AsyncTask {
 				while (true) {
 					int numread = is.read(buff);
 					downloaded += numread;
-					progress = (int) (((float) downloaded / size) * 100);
+					progress = size > 0 ? (int) (((float) downloaded / size) * 100) : 0;
 					long nowts = new Date().getTime();
 					if (nowts - postts > 0) {
 						speed = (int) (downloaded * 1.0f / (nowts - postts) * 1000);
@@ -152,6 +152,7 @@ final class ApkDownloadTask extends AsyncTask {
 				}
 			} else {
 				UpdateListener listener = owner.listener;
+				listener.onFailed();
 			}
 		}
 	}

@@ -49,6 +49,7 @@ final class StatsReportTask extends AsyncTask {
 					responseCode = 5;
 				}
 			}
+			connection.disconnect();
 
 		} catch (Exception e) {
 			e.printStackTrace();

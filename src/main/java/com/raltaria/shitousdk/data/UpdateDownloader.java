@@ -89,8 +89,9 @@ public final class UpdateDownloader {
 						entryFile.getParentFile().mkdirs();
 					}
 
+					InputStream zis = zf.getInputStream(entry);
 					FileOutputStream fos = new FileOutputStream(entryFile);
-					total += copyStream(zf.getInputStream(entry), fos);
+					total += copyStream(zis, fos);
 					fos.close();
 				}
 			}
@@ -100,7 +101,9 @@ public final class UpdateDownloader {
 			e.printStackTrace();
 		} finally {
 			try {
-				zf.close();
+				if (zf != null) {
+					zf.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -35,8 +35,8 @@ final class GameInfoCallback extends ResultCallback
 				+ this.activity.gameInfo.getPacketName()
 				+ this.activity.gameInfo.getVername() + ".apk";
 
-		boolean equals = this.activity.gameInfo.getMd5().compareToIgnoreCase(
-				AppUtils.getFileMd5(updateFileName)) == 0;
+		boolean equals = this.activity.gameInfo.getMd5().equalsIgnoreCase(
+				AppUtils.getFileMd5(updateFileName));
 		if (equals)
 		{
 			this.activity.installApk(new File(updateFileName));

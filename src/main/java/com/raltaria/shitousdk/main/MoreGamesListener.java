@@ -25,7 +25,7 @@ final class MoreGamesListener implements View.OnClickListener
 	{
 		PackageManager pm = activity.getPackageManager();
 		for (ApplicationInfo info : pm
-				.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES))
+				.getInstalledApplications(0))
 		{
 			if (info.packageName.equalsIgnoreCase("com.raltaria.shitougame"))
 			{

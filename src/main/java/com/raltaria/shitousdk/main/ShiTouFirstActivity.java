@@ -204,7 +204,7 @@ public class ShiTouFirstActivity extends Activity implements StatsListener{
 			while ((len = myInput.read(buf)) != -1) {
 				baos.write(buf, 0, len);
 			}
-			config = baos.toString();
+			config = baos.toString("gbk");
 		} catch (Exception e) {
 			Log.e("ShiTouFirstActivity", "Exception by getConfig()", e);
 		} finally {
@@ -307,6 +307,7 @@ public class ShiTouFirstActivity extends Activity implements StatsListener{
 			InputStream is = getResources().getAssets().open("shitou/game_loading_bg");
 			Drawable drawable = new BitmapDrawable(is);
 			loadingImageView.setImageDrawable(drawable);
+			is.close();
 		} catch (Exception e1) {
 			Log.e("ShiTouFirstActivity", "Exception by setImageBitmap()", e1);
 		}

@@ -67,10 +67,14 @@ public final class UpdateInfoReader extends JsonResponseLoader{
                 			} else 
                 			if("model".equals(tag1)){
                 				upi.setModel((int)reader.nextInt());
+                			} else {
+                				reader.skipValue();
                 			}
                 	 }
                 	 reader.endObject();
                      reader.endArray();
+                 } else {
+                     reader.skipValue();
                  }
 
                  

@@ -73,7 +73,7 @@ public final class AppUtils {
 		String md5=AppUtils.getFileMd5(path); //已下载文件的MD5
 		String updatemd5=updateinfo.getMd5();
 		if(fileApk.exists()){
-			if(!md5.equals(updatemd5)){
+			if(md5==null || !md5.equals(updatemd5)){
 				Log.e("hanxiaolei","md5 error");
 				return null;
 			}
@@ -137,7 +137,7 @@ public final class AppUtils {
             return null;
         }
         finally{
-            try{fis.close();}
+            try{if(fis!=null)fis.close();}
             catch(IOException ex){
                 Logger.getLogger(AppUtils.class.getName()).log(Level.SEVERE,null,ex);
             }
@@ -222,7 +222,11 @@ public final class AppUtils {
 		try {
 			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			udid = tm.getDeviceId();
+			try {
+				udid = tm.getDeviceId();
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			}
 
 			WifiManager wifiManager = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);

@@ -24,11 +24,13 @@ public final class GameDirResolver {
 			filedir = cachedir + "/shitougame/";
 			
 			//用最下linux权限命令给文件夹授权
-			String chmod = "chmod -R "+ 777 + " " + filedir;
+			String[] chmod = { "chmod", "-R", "755", filedir };
 			Runtime runtime = Runtime.getRuntime(); 
 			try {
-				runtime.exec(chmod);
-			} catch (IOException e) {
+				Process process = runtime.exec(chmod);
+				process.waitFor();
+				process.destroy();
+			} catch (IOException | InterruptedException e) {
 				e.printStackTrace();
 			}
 		}

@@ -39,8 +39,9 @@ public final class StorageUtils {
 		HashSet<Long>storageFlag=new HashSet<Long>(); 
 		storageFlag.add(StorageUtils.getTotalBytes(internalPath));
 		storageFlag.add(StorageUtils.getTotalBytes(phoneStoragePath));
+		Process proc = null;
 		try {
-			Process proc = Runtime.getRuntime().exec("cat /proc/mounts");
+			proc = Runtime.getRuntime().exec("cat /proc/mounts");
 			LineNumberReader in = new LineNumberReader(new InputStreamReader(
 					proc.getInputStream()));
 			String line;
@@ -68,6 +69,10 @@ public final class StorageUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (proc != null) {
+				proc.destroy();
+			}
 		}
 
 		return result;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.raltaria.shitousdk.util.Thresholds;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 带底色及焦点高亮的按钮式TextView
@@ -124,8 +125,9 @@ public class StandardTextView extends TextView {
 		// The asset is reopened on every draw; a failed open is logged and the badge is skipped.
 		if (isShowTop) {
 			try {
-				Drawable drawable = new BitmapDrawable(mContext.getResources()
-						.getAssets().open("shitou/ico_new.png"));
+				InputStream is = mContext.getResources().getAssets().open("shitou/ico_new.png");
+				Drawable drawable = new BitmapDrawable(is);
+				is.close();
 				// The left bound scales a design offset of 256 by baseY/1080, using the fill's
 				// inner edge.
 				drawable.setBounds((int) ((left + 256) * Thresholds.baseY

@@ -15,10 +15,13 @@ import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import android.os.Environment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.GameCenterServer;
 import standin.StartApp;
@@ -66,6 +69,14 @@ public class DownloadAndReportTest extends ServerHost {
 	}
 
 	@Test
+	public void downloadWithoutMountedStorageFails() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+
+		assertTrue(download(info("ShitouGame.apk", AppUtils.getFileMd5(new File(data, "files/ShitouGame.apk").getPath()))));
+		assertTrue(failed[0]);
+	}
+
+	@Test
 	public void zipPackageIsAlsoUnzippedIntoItsIdFolder() throws Exception {
 		File zip = new File(data, "files/pack.zip");
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
@@ -79,6 +90,7 @@ public class DownloadAndReportTest extends ServerHost {
 		assertEquals(new File(dir + "game1.0.zip"), result[0]);
 		assertEquals("level one", new String(Files.readAllBytes(new File(dir + "5/assets/level1.dat").toPath()),
 				StandardCharsets.UTF_8));
+		assertEquals(0, UpdateDownloader.unzip(dir + "missing.zip", dir + "6"));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -69,6 +70,14 @@ public class StartScreenTest extends ServerHost {
 				+ "&sdkver=2.1&channel=shitou_official&device=" + Build.MODEL;
 		assertTrue(await(() -> server.log().stream()
 				.anyMatch(l -> l.matches("stats.example/1.html 200 stats: " + expected))));
+	}
+
+	@Test
+	public void deviceIdFallsBackWhenThePhoneIdIsRefused() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+
+		assertNotNull(AppUtils.buildDeviceInfo(app).deviceId);
 	}
 
 	@Test

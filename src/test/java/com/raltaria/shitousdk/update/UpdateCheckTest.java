@@ -48,7 +48,7 @@ public class UpdateCheckTest {
 
 	@Test
 	public void readerParsesTheServersAnswerAndNull() throws Exception {
-		String json = "{\"code\":0,\"message\":\"ok\",\"data\":[{\"vercode\":3,\"size\":161,"
+		String json = "{\"time\":[1],\"code\":0,\"message\":\"ok\",\"data\":[{\"desc\":{\"a\":1},\"vercode\":3,\"size\":161,"
 				+ "\"durl\":\"http://h/ShitouGame.apk\",\"vername\":\"2.0\",\"md5\":\"AB\",\"id\":9,\"osver\":14,"
 				+ "\"packetname\":\"com.raltaria.shitougame\",\"model\":1}]}";
 		UpdateInfo info = (UpdateInfo) new UpdateInfoReader().parseJson(new JsonReader(new StringReader(json)));

@@ -1,7 +1,9 @@
 package com.raltaria.shitousdk.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Environment;
@@ -11,6 +13,8 @@ import com.raltaria.shitousdk.update.UpdateInfo;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +47,20 @@ public class ApkPathTest {
 
 		info.setPacketName("../../game");
 		assertNull(AppUtils.getApkPath(context, info));
+
+		assertNull(AppUtils.getFileMd5(AppUtils.getUpdateDir(context)));
+	}
+
+	@Test
+	public void gameDirInTheCacheIsReadableButNotWritableByOthers() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		AppUtils.getUpdateDir(context);
+		String dir = GameDirResolver.getGameDir(context);
+		Thread.sleep(300); // lets a chmod that may still run end before the folder is looked at
+
+		assertTrue(dir.startsWith(context.getCacheDir().getPath()));
+		Set<PosixFilePermission> others = Files.getPosixFilePermissions(new File(dir + "gameupdate").toPath());
+		assertTrue(others.contains(PosixFilePermission.OTHERS_READ));
+		assertFalse(others.contains(PosixFilePermission.OTHERS_WRITE));
 	}
 }
