@@ -2,7 +2,8 @@
  * Stand-in for the game's native Fuse engine, which can't be had here: a Robolectric shadow of
  * MainTask's native methods. It keeps what the app hands it, logs each call, makes the EGL context
  * through the task on creation, shows a frame through the task about 60 times a second, and quits
- * (FuseOnDraw answers 2) once the back key has come down. It renders nothing.
+ * (FuseOnDraw answers 2) once the back key has come down. It renders nothing. A test may set
+ * failCreate to have the next FuseOnCreate fail, as an engine that can't start does.
  */
 package standin;
 
@@ -28,6 +29,7 @@ public class FuseEngine {
 	/** The task, sensor, utils and audio objects from FuseOnInit. */
 	public static volatile Object[] handed;
 	public static final AtomicInteger frames = new AtomicInteger();
+	public static volatile boolean failCreate;
 
 	private static volatile MainTask task;
 	private static volatile boolean quit;
@@ -51,8 +53,12 @@ public class FuseEngine {
 	protected static boolean FuseOnCreate(Object caller, String appFullPath, String sdcardPath, String model,
 			String osver, String os, int w, int h) {
 		log("FuseOnCreate " + w + "x" + h + " " + sdcardPath + " " + model + " " + osver + " " + os);
+		if (failCreate) {
+			failCreate = false;
+			return false;
+		}
 		return task.CreateEGL(new int[] { EGL14.EGL_RED_SIZE, 5, EGL14.EGL_GREEN_SIZE, 6, EGL14.EGL_BLUE_SIZE, 5,
-				EGL14.EGL_DEPTH_SIZE, 16, EGL14.EGL_NONE });
+				EGL14.EGL_DEPTH_SIZE, 16, EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL14.EGL_NONE });
 	}
 
 	@Implementation

@@ -42,7 +42,16 @@ public class FuseEgl {
 		EGL14.eglChooseConfig( mDisplay, config, 0, configs, 0, 1, count, 0 );
 		mConfig = configs[0];
 
-		mContext = EGL14.eglCreateContext( mDisplay, mConfig, EGL14.EGL_NO_CONTEXT, NO_ATTRIBUTES, 0 );
+		// An engine that asks for an OpenGL ES 2 config gets an ES 2 context, otherwise ES 1.
+		int client = 1;
+		for ( int i = 0; config[i] != EGL14.EGL_NONE; i += 2 ) {
+
+			if ( config[i] == EGL14.EGL_RENDERABLE_TYPE && ( config[i + 1] & EGL14.EGL_OPENGL_ES2_BIT ) != 0 )
+				client = 2;
+		}
+
+		int[] attributes = { EGL14.EGL_CONTEXT_CLIENT_VERSION, client, EGL14.EGL_NONE };
+		mContext = EGL14.eglCreateContext( mDisplay, mConfig, EGL14.EGL_NO_CONTEXT, attributes, 0 );
 
 		Activate( true );
 	}
@@ -65,6 +74,11 @@ public class FuseEgl {
 			mSurface = EGL14.eglCreateWindowSurface( mDisplay, mConfig, mHolder, NO_ATTRIBUTES, 0 );
 			EGL14.eglMakeCurrent( mDisplay, mSurface, mSurface, mContext );
 		}
+	}
+
+	public boolean hasSurface() {
+
+		return mSurface != EGL14.EGL_NO_SURFACE;
 	}
 
 	public boolean swap() {

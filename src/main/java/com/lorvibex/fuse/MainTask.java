@@ -400,6 +400,12 @@ public class MainTask {
                     // Wait...
                     while ( needToWait() ) {
 
+                        // Without a surface the EGL surface is let go, and surfaceDestroyed is told.
+                        if ( !mHasSurface ) {
+                            mEgl.Activate( false );
+                            mContext.notifyAll();
+                        }
+
                         // Before init, the thread sleeps until notified, e.g. by surfaceChanged.
                         // After init, the engine keeps drawing every 500 ms while waiting; a
                         // return of 2 ends the loop.
@@ -452,12 +458,13 @@ public class MainTask {
                         // Init engine
                         File f = mContext.getFilesDir();
                         // Engine creation happens once, on this thread, with the first valid size.
-                        // The files path ends in "/". On failure EGL is torn down and the activity
-                        // finishes, but the loop keeps running.
+                        // The files path ends in "/". On failure EGL is torn down, the activity
+                        // finishes and the thread ends.
                         if ( !FuseOnCreate( mContext, mAppPath, f.getAbsolutePath() + "/", Build.MODEL, Build.VERSION.SDK, "Android", width, height ) ) {
                             Log.e(LOG_TAG, "FuseOnCreate failed, aborting");
                             mEgl.end();
                             mContext.finish();
+                            return;
                         }
                         else {
 
@@ -659,8 +666,21 @@ public class MainTask {
         }
 
         public void surfaceDestroyed(SurfaceHolder holder) {
-            // Surface will be destroyed when we return
-            mHasSurface = false;
+            // Surface will be destroyed when we return, so the render thread lets go of it first
+            synchronized ( mContext ) {
+
+                mHasSurface = false;
+                mContext.notifyAll();
+
+                while ( mThread.isAlive() && mThread.mEgl.hasSurface() ) {
+                    try {
+                        mContext.wait( 100 );
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    }
+                }
+            }
         }
 
 

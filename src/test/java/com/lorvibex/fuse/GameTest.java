@@ -13,6 +13,7 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
@@ -27,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.lang.reflect.Field;
 
 import standin.FuseEngine;
 import standin.StartApp;
@@ -125,6 +129,35 @@ public class GameTest extends ServerHost {
 
 		view.onWindowFocusChanged(true);
 		assertTrue(called("FuseOnResume"));
+	}
+
+	@Test
+	public void engineThatFailsToStartFinishesTheGameAndEndsTheLoop() {
+		FuseEngine.failCreate = true;
+		controller = Robolectric.buildActivity(tokitori.class).setup();
+		view = StartApp.deliverSurface(controller.get(), 0.5f);
+
+		assertTrue(await(controller.get()::isFinishing));
+		MainTask task = (MainTask) FuseEngine.handed[0];
+		assertTrue(await(() -> !task.mThread.isAlive()));
+		assertEquals(0, FuseEngine.frames.get());
+	}
+
+	@Test
+	public void renderThreadLetsGoOfTheSurfaceBeforeItIsDestroyedAndTakesTheNextOne() throws Exception {
+		tokitori game = play(null);
+		MainTask task = (MainTask) FuseEngine.handed[0];
+		Field field = MainTask.RenderThread.class.getDeclaredField("mEgl");
+		field.setAccessible(true);
+		FuseEgl egl = (FuseEgl) field.get(task.mThread);
+		SurfaceHolder holder = ((ShadowSurfaceView) shadowOf(view)).getFakeSurfaceHolder();
+
+		task.mRenderSurface.surfaceDestroyed(holder);
+		assertFalse(egl.hasSurface());
+
+		int shown = FuseEngine.frames.get();
+		StartApp.deliverSurface(game, 0.5f);
+		assertTrue(await(() -> FuseEngine.frames.get() > shown + 3 && egl.hasSurface()));
 	}
 
 	@Test
