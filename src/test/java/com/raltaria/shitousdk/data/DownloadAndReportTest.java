@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
 import com.raltaria.shitousdk.ServerHost;
 import com.raltaria.shitousdk.update.UpdateInfo;
 import com.raltaria.shitousdk.util.AppUtils;
@@ -14,8 +16,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
-
-import android.os.Environment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
