@@ -121,7 +121,7 @@ public class ShiTouFirstActivity extends Activity implements StatsListener{
 		StandardTextView button = new StandardTextView(this);
 		button.setText(text);
 		button.setTextColor(Color.WHITE);
-		button.setTextSize(Thresholds.maxY / 27);
+		button.setTextSize(Thresholds.heightDip / 27);
 		button.setGravity(Gravity.CENTER);
 		return button;
 	}
@@ -154,7 +154,7 @@ public class ShiTouFirstActivity extends Activity implements StatsListener{
 		Toast toast = Toast.makeText(context, "", Toast.LENGTH_LONG);
 		LinearLayout layout = new LinearLayout(context);
 		TextViewGameDip text1 = new TextViewGameDip(context);
-		text1.setTextSize((int)((Thresholds.maxY / 45.0)*1.5));
+		text1.setTextSize((int)((Thresholds.heightDip / 45.0)*1.5));
 		text1.setHeight((int) ((Thresholds.baseY / 10.8)));
 		text1.setWidth((int) ((Thresholds.baseY / 10.8)));
 		text1.setText(title);
@@ -168,8 +168,8 @@ public class ShiTouFirstActivity extends Activity implements StatsListener{
 		layout.addView(text1);
 
 		TextViewGameDip text2 = new TextViewGameDip(context);
-		text2.setTextSize((int)((Thresholds.maxY / 45.0)*1.5));
-		text2.setPadding((int)((Thresholds.maxY / 45.0) * 1.5) * 2, 0,(int)((Thresholds.maxY / 45.0) * 1.5) * 2, 0);
+		text2.setTextSize((int)((Thresholds.heightDip / 45.0)*1.5));
+		text2.setPadding((int)((Thresholds.heightDip / 45.0) * 1.5) * 2, 0,(int)((Thresholds.heightDip / 45.0) * 1.5) * 2, 0);
 		text2.setText(message);
 
 		text2.setBackgroundColor(Color.parseColor("#CCF0ECE8"));
@@ -267,10 +267,10 @@ public class ShiTouFirstActivity extends Activity implements StatsListener{
 		DisplayMetrics dm = new DisplayMetrics();  
 		wm.getDefaultDisplay().getMetrics(dm);
 		
-		if (Thresholds.maxX < 0) { 
-			Thresholds.maxX = dm.density;
-			Thresholds.maxY = Thresholds.baseY / Thresholds.maxX;
-			Thresholds.maxZoom = Thresholds.baseX / Thresholds.maxX;
+		if (Thresholds.density < 0) { 
+			Thresholds.density = dm.density;
+			Thresholds.heightDip = Thresholds.baseY / Thresholds.density;
+			Thresholds.widthDip = Thresholds.baseX / Thresholds.density;
 		}
 		
 		String configJson = readConfig();

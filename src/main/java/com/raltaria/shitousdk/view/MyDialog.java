@@ -100,11 +100,11 @@ public class MyDialog extends Dialog implements UpdateListener {
 	}
 
 	/**
-	 * Integer division happens first: 1080/23 = 46, so size 23 yields maxY/46. A size of zero
+	 * Integer division happens first: 1080/23 = 46, so size 23 yields heightDip/46. A size of zero
 	 * throws ArithmeticException, and sizes above 1080 give a zero divisor too.
 	 */
 	private static float scaleTextSize(final int size) {
-		return (float) (Thresholds.maxY / (1080 / size));
+		return (float) (Thresholds.heightDip / (1080 / size));
 	}
 
 	/**

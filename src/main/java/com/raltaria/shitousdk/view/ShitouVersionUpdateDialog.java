@@ -95,11 +95,11 @@ public class ShitouVersionUpdateDialog extends Dialog implements UpdateListener 
 	}
 
 	/**
-	 * 1080/size is integer division, so 23 gives maxY/46; a size of zero or above 1080 divides by
+	 * 1080/size is integer division, so 23 gives heightDip/46; a size of zero or above 1080 divides by
 	 * zero.
 	 */
 	private static float scaleTextSize(final int size) {
-		return (float) (Thresholds.maxY / (1080 / size));
+		return (float) (Thresholds.heightDip / (1080 / size));
 	}
 
 	/**
