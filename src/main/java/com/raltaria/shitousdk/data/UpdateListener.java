@@ -7,5 +7,5 @@ public interface UpdateListener {
 
 	public void onFailed();
 
-	public void onProgress(int bfb, int kb);
+	public void onProgress(int progress, int speed);
 }

@@ -27,8 +27,8 @@ final class MessageHandler extends Handler
 		case 0:
 			try {
 				FileInputStream in = new FileInputStream((File) msg.obj);
-				BitmapDrawable is = new BitmapDrawable(in);
-				activity.helpImageView.setImageDrawable(is);
+				BitmapDrawable drawable = new BitmapDrawable(in);
+				activity.helpImageView.setImageDrawable(drawable);
 				in.close();
 			} catch (Exception e) {
 				Log.e("ShiTouFirstActivity", "Exception by setImageBitmap()", e);

@@ -50,8 +50,8 @@ public final class UpdateInfo {
 		this.message = message;
 	}
 
-	public final void setSize(long l) {
-		this.size = l;
+	public final void setSize(long size) {
+		this.size = size;
 	}
 
 	public final int getId() {

@@ -11,13 +11,13 @@ import java.io.File;
 final class MyDialogDownloadListener implements View.OnClickListener {
 	final MyDialog dialog;
 	private final UpdateInfo downloadConfig;
-	private final String fileName;
+	private final String versionName;
 
 	MyDialogDownloadListener(MyDialog dialog, UpdateInfo downloadConfig,
 			String version) {
 		this.dialog = dialog;
 		this.downloadConfig = downloadConfig;
-		this.fileName = version;
+		this.versionName = version;
 	}
 
 	@Override
@@ -32,7 +32,7 @@ final class MyDialogDownloadListener implements View.OnClickListener {
 					downloadConfig);
 			dialog.downloader.setListener(dialog);
 			dialog.downloader.startDownload();
-			dialog.titleText.setText(fileName + "  正在下载");
+			dialog.titleText.setText(versionName + "  正在下载");
 			dialog.speedText.setVisibility(View.VISIBLE);
 			dialog.progressText.setVisibility(View.VISIBLE);
 			if (dialog.cancelButton != null) {

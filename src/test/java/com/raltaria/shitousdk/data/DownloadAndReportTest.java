@@ -53,7 +53,7 @@ public class DownloadAndReportTest extends ServerHost {
 				failed[0] = true;
 			}
 
-			public void onProgress(int bfb, int kb) {
+			public void onProgress(int progress, int speed) {
 			}
 		});
 		downloader.startDownload();
