@@ -32,7 +32,7 @@ final class StatsReportTask extends AsyncTask {
 
 			String url1 = String.format("model=%d&timestamp=%s&uuid=%s&packet=%s&vername=%s&vercode=%s&osver=%s&sdkver=%s&channel=%s&device=%s", param.infoType, param.reportTime, param.deviceId, param.packageName, param.versionName,
 					param.versionCode, param.sdkVersion, param.sdkver, param.channel, param.model);
-			url1 = AppUtils.encrypt2(url1);
+			url1 = AppUtils.encrypt(url1);
 
 			String URLParam = "http://stats.example/1.html?" + url1;
 

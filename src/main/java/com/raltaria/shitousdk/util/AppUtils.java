@@ -168,7 +168,7 @@ public final class AppUtils {
 	public static StatInfo buildDeviceInfo(Context ctx) {
 		StatInfo di = new StatInfo();
 
-		di.deviceId = (getDeviceId2(ctx));
+		di.deviceId = (getDeviceId(ctx));
 		di.model = (Build.MODEL);
 		di.packageName = (getPackageInfo(ctx).packageName);
 		di.extra = ("");
@@ -187,7 +187,7 @@ public final class AppUtils {
 	 * @param str 需要加密的字符串
 	 * @return  加密后的字符串
 	 */
-	public static String encrypt2(String str) {
+	public static String encrypt(String str) {
 		String encrypt = null;
 		try {
 			DesCipher cipher = new DesCipher();
@@ -216,7 +216,7 @@ public final class AppUtils {
 		}
 		return id;
 	}
-	private static String getDeviceId2(Context context) {
+	private static String getDeviceId(Context context) {
 		String udid = null;
 
 		try {
