@@ -151,8 +151,7 @@ final class ApkDownloadTask extends AsyncTask {
 					owner.listener.onFailed();
 				}
 			} else {
-				UpdateListener listener = owner.listener;
-				listener.onFailed();
+				owner.listener.onFailed();
 			}
 		}
 	}

@@ -65,10 +65,8 @@ final class StatsReportTask extends AsyncTask {
 		Integer result = (Integer) obj;
 		if (owner.listener != null) {
 			if (!owner.reportFailed) {
-				StatsListener listener = owner.listener;
 				result.intValue();
 			} else {
-				StatsListener listener = owner.listener;
 				result.intValue();
 			}
 		}

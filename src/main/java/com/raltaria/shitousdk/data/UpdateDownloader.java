@@ -142,10 +142,6 @@ public final class UpdateDownloader {
 		cancelTask();
 
 		cancelled = true;
-
-		if (listener != null) {
-			UpdateListener listener = this.listener;
-		}
 	}
 
 }

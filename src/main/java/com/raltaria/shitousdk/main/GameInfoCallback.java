@@ -35,9 +35,8 @@ final class GameInfoCallback extends ResultCallback
 				+ this.activity.gameInfo.getPacketName()
 				+ this.activity.gameInfo.getVername() + ".apk";
 
-		boolean equals = this.activity.gameInfo.getMd5().equalsIgnoreCase(
-				AppUtils.getFileMd5(updateFileName));
-		if (equals)
+		if (this.activity.gameInfo.getMd5().equalsIgnoreCase(
+				AppUtils.getFileMd5(updateFileName)))
 		{
 			this.activity.installApk(new File(updateFileName));
 		} else

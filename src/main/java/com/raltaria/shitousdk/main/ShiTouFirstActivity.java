@@ -162,9 +162,6 @@ public class ShiTouFirstActivity extends Activity implements StatsListener{
 		text1.setBackgroundColor(Color.parseColor("#FF4127"));
 		text1.setTextColor(Color.parseColor("#CCffffff"));
 		text1.setGravity(Gravity.CENTER);
-		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.WRAP_CONTENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT);
 		layout.addView(text1);
 
 		TextViewGameDip text2 = new TextViewGameDip(context);
@@ -176,9 +173,6 @@ public class ShiTouFirstActivity extends Activity implements StatsListener{
 		text2.setTextColor(Color.parseColor("#cc000000"));
 		text2.setHeight((int) (Thresholds.baseY / 10.8));
 		text2.setGravity(Gravity.CENTER);
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.WRAP_CONTENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT);
 		layout.addView(text2);
 
 		toast.setGravity(Gravity.TOP, 0, (int) (Thresholds.baseY / 1.18));

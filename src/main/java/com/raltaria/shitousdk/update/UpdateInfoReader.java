@@ -42,10 +42,10 @@ public final class UpdateInfoReader extends JsonResponseLoader{
                 	 while(reader.hasNext()){
                 			String tag1 = reader.nextName();  
                 			if("vercode".equals(tag1)){
-                				upi.setVercode((long)reader.nextLong());  
+                				upi.setVercode(reader.nextLong());  
                 			} else  
                 			if("size".equals(tag1)){
-                				upi.setSize((long)reader.nextLong());  
+                				upi.setSize(reader.nextLong());  
                 			} else  
                 			if("durl".equals(tag1)){
                 				upi.setDurl(reader.nextString());  
@@ -57,16 +57,16 @@ public final class UpdateInfoReader extends JsonResponseLoader{
                 				upi.setMd5(reader.nextString());  
                 			}  else  
                 			if("id".equals(tag1)){
-                				upi.setId((int)reader.nextInt());  
+                				upi.setId(reader.nextInt());  
                 			}  else  
                 			if("osver".equals(tag1)){
-                				upi.setOsver((int)reader.nextInt());  
+                				upi.setOsver(reader.nextInt());  
                 			} else 
                 			if("packetname".equals(tag1)){
                 				upi.setPacketName(reader.nextString());
                 			} else 
                 			if("model".equals(tag1)){
-                				upi.setModel((int)reader.nextInt());
+                				upi.setModel(reader.nextInt());
                 			} else {
                 				reader.skipValue();
                 			}

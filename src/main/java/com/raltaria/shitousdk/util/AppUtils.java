@@ -168,15 +168,15 @@ public final class AppUtils {
 	public static StatInfo buildDeviceInfo(Context ctx) {
 		StatInfo di = new StatInfo();
 
-		di.deviceId = (getDeviceId(ctx));
-		di.model = (Build.MODEL);
-		di.packageName = (getPackageInfo(ctx).packageName);
-		di.extra = ("");
-		di.versionName = (getVersionName(ctx));
-		di.versionCode = (String.valueOf(getVersionCode(ctx)));
-		di.sdkVersion = (String.valueOf(Build.VERSION.SDK_INT));
-		di.note = ("");
-		di.remark = ("");
+		di.deviceId = getDeviceId(ctx);
+		di.model = Build.MODEL;
+		di.packageName = getPackageInfo(ctx).packageName;
+		di.extra = "";
+		di.versionName = getVersionName(ctx);
+		di.versionCode = String.valueOf(getVersionCode(ctx));
+		di.sdkVersion = String.valueOf(Build.VERSION.SDK_INT);
+		di.note = "";
+		di.remark = "";
 		di.infoType = 1;
 
 		return di;

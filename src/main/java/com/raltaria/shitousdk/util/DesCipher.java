@@ -57,11 +57,10 @@ public final class DesCipher {
 		      while (k < 0)  
 		        k += 256;  
 		      if (k < 16)  
-		        strBuf.append((new StringBuilder()).append("0").toString());  
+		        strBuf.append("0");  
 		      strBuf.append(Integer.toString(k, 16));  
 		    }
-		    str = strBuf.toString(); 
-		    return str;  
+		    return strBuf.toString();  
 		  }   
 
 }
