@@ -322,7 +322,7 @@ public class ShiTouFirstActivity extends Activity implements StatsListener{
 		moreButton.setShowTop(true);
 		moreButton.setOnClickListener(new MoreGamesListener(this));
 		
-		rootLayout.addView(loadingImageView, new RelativeLayout.LayoutParams(-1, -1));		
+		rootLayout.addView(loadingImageView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));		
 		rootLayout.addView(helpImageView, loadingParams);
 		rootLayout.addView(enterButton, enterParams);
 		rootLayout.addView(moreButton, moreParams);
